@@ -177,9 +177,9 @@ public class Game extends Activity {
         Bitmap orange1_7;
 
         Bitmap peach1_0 = BitmapFactory.decodeResource(getResources(), R.drawable.peach0);
-        Bitmap peach1_1 = BitmapFactory.decodeResource(getResources(), R.drawable.peach0);
-        Bitmap peach1_2 = BitmapFactory.decodeResource(getResources(), R.drawable.peach0);
-        Bitmap peach1_3 = BitmapFactory.decodeResource(getResources(), R.drawable.peach0);
+        Bitmap peach1_1 = BitmapFactory.decodeResource(getResources(), R.drawable.peach1);
+        Bitmap peach1_2 = BitmapFactory.decodeResource(getResources(), R.drawable.peach2);
+        Bitmap peach1_3 = BitmapFactory.decodeResource(getResources(), R.drawable.peach3);
 
         Bitmap _pointer = BitmapFactory.decodeResource(getResources(), R.drawable.pointer0);
 
@@ -962,6 +962,17 @@ public class Game extends Activity {
                     retry = false;
                 } catch (InterruptedException e) {
                 }
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow()
+        {
+            // The view leaves its window when the game is destroyed, after surfaceDestroyed has
+            // stopped the render thread, so the level's sound pool is released here.
+            super.onDetachedFromWindow();
+            if (soundPool != null) {
+                soundPool.release();
             }
         }
     }

@@ -145,7 +145,10 @@ public class leveldone extends ActionBarActivity {
             stateditor.putInt("applesoranges_highestcompleted", level_completed);
         }
         
-        stateditor.apply();
+        // A screen recreated from saved state (after a rotation) has saved these already.
+        if (savedInstanceState == null) {
+            stateditor.apply();
+        }
         
         
         //Get score again to display

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -44,6 +45,10 @@ public class LeveldoneTest {
         assertEquals("850", text(done, R.id.MyHighScore));
         assertEquals(5, prefs("Stats").getInt("apple_highestcompleted", 0));
         assertEquals("Next Level (LVL 6)", text(done, R.id.nextlvl_button));
+
+        // Turning the device recreates the screen from saved state; the points are not added again.
+        leveldone turned = Robolectric.buildActivity(leveldone.class).setup(new Bundle()).get();
+        assertEquals("950 (+850)", text(turned, R.id.MyPoints));
     }
 
     @Test
