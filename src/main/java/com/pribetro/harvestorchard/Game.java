@@ -253,10 +253,7 @@ public class Game extends Activity {
          */
         public void fruitSetRandomStartPoint()
         {
-            int basemax;
             int tmpnum;
-
-            basemax = defaultscreenWidth;
 
             Random r = new Random();
 

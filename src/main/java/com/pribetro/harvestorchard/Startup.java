@@ -275,7 +275,6 @@ public class Startup extends ActionBarActivity {
         SharedPreferences.Editor editor = settings.edit();
         
         editor.putString("option_stage", stringvalue);
-        String checkvalue = settings.getString("option_stage", "Apple");
         editor.apply();
         
         //keep the level within what has been unlocked for the stage
