@@ -42,10 +42,10 @@ public class Startup extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_startup);
 		
-        SharedPreferences settings2 = getApplicationContext().getSharedPreferences("Settings", 0);
-        option_stage = settings2.getString("option_stage", "Apple");
-        option_difficulty = settings2.getString("option_difficulty", "Normal");
-        option_level = settings2.getInt("option_level", 1);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Settings", 0);
+        option_stage = settings.getString("option_stage", "Apple");
+        option_difficulty = settings.getString("option_difficulty", "Normal");
+        option_level = settings.getInt("option_level", 1);
 		
         SharedPreferences statsget =  getApplicationContext().getSharedPreferences("Stats", 0);
         my_points = statsget.getInt("my_points", 0);

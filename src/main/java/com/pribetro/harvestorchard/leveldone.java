@@ -37,18 +37,18 @@ public class leveldone extends ActionBarActivity {
 	    setContentView(R.layout.activity_leveldone);
 	    
 	    
-        SharedPreferences settings4 = getApplicationContext().getSharedPreferences("Settings", 0);
-        String option_difficulty = settings4.getString("option_difficulty", "Normal");
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Settings", 0);
+        String option_difficulty = settings.getString("option_difficulty", "Normal");
 	    
-        SharedPreferences settings2 = getApplicationContext().getSharedPreferences("LevelStats", 0);
+        SharedPreferences levelstats = getApplicationContext().getSharedPreferences("LevelStats", 0);
         
         // Counts default to 1 when missing. The divisions below are done in float, so zero counts
         // give Infinity or NaN rather than an exception.
-        fruit_caught = settings2.getInt("fruit_caught", 1);
-        fruit_missed = settings2.getInt("fruit_missed", 1);
-        stage_completed = settings2.getString("stage_completed", "None");
-        level_completed = settings2.getInt("level_completed", 1);
-        fruit_total = settings2.getInt("fruit_total", 1);
+        fruit_caught = levelstats.getInt("fruit_caught", 1);
+        fruit_missed = levelstats.getInt("fruit_missed", 1);
+        stage_completed = levelstats.getString("stage_completed", "None");
+        level_completed = levelstats.getInt("level_completed", 1);
+        fruit_total = levelstats.getInt("fruit_total", 1);
         
         LevelMessage = (TextView) findViewById(R.id.LevelMessage);
         FruitCaught = (TextView) findViewById(R.id.FruitCaught);
