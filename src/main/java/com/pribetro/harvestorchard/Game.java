@@ -232,14 +232,14 @@ public class Game extends Activity {
         {
             pointer_x = (int)event.getX();
             pointer_y = (int)event.getY();
-            boolean tmpnum;
-            tmpnum = (pointer_y > basket_y * heightMultiplier)
+            boolean tmpbool;
+            tmpbool = (pointer_y > basket_y * heightMultiplier)
                     & (pointer_x > (basket_x*widthMultiplier)-(widthMultiplier*60))
                     & (pointer_x < (basket_x*widthMultiplier)+((basket_size*widthMultiplier)+(widthMultiplier*60)));
             // The basket follows the finger only when the touch is below the basket top and within
             // 60 design units of either side of it, compared in screen pixels. With a multiplier
             // of 1, basket_x 100 and basket_size 150, x must lie strictly between 40 and 310.
-            if (tmpnum) {
+            if (tmpbool) {
                 // Converts the touch back to design units and centres the basket on it.
                 // basket_size/2 is integer division, so 150 gives 75.
                 basket_x = (pointer_x * widthMultiplierR) - basket_size/2;
