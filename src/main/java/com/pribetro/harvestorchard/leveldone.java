@@ -102,7 +102,7 @@ public class leveldone extends ActionBarActivity {
         }
         
         if (option_difficulty.equals("Normal")) {
-        	tmp_pointsearned = (float) (tmp_pointsearned * 1);
+        	tmp_pointsearned = tmp_pointsearned * 1;
         }
         
         if (option_difficulty.equals("Hard")) {
